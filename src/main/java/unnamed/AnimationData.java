@@ -67,6 +67,7 @@ final class AnimationData {
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
+                    self.reader.skip(len);
                     break;
                 case -95:
                     readRegions(data);
