@@ -32,9 +32,8 @@ public final class Animation {
         cell = null;
     }
 
-    // the argument is ignored; bounds are always switched on
     public final void enableBounds(boolean show) {
-        showBounds = true;
+        showBounds = show;
     }
 
     /**
@@ -43,14 +42,13 @@ public final class Animation {
      * sequence, position or rect.
      */
     public final short[] getCell(int frame, int rectId, int dx, int dy) {
-        int instanceId = frameCounters[frame];
-
         int pid;
 
-        if((frame < 0) || (frame > data.frameCounts.length)) {
+        if((frame < 0) || (frame >= data.frameCounts.length)) {
             GameEngine.getInstance().log("不存在的动画档");
             return null;
         }
+        int instanceId = frameCounters[frame];
 
         if(data.frameStarts[frame] + instanceId > data.frameIndices.length - 1) {
             GameEngine.getInstance().log("不存在的动画桢");
@@ -144,7 +142,7 @@ public final class Animation {
     private void drawBounds(Graphics g, int instanceId, int dx, int dy) {
         g.setColor(0xFF00);
         byte rectCount = data.rectCounts[instanceId];
-        int rid = data.rectOffsets[instanceId];
+        int rid = data.rectOffsets[instanceId] * 5;
         for(int i = 0; i < rectCount; i ++) {
             // rid steps 5 shorts per rect. Only x, y, width and height are drawn.
             g.drawRect(data.rects[rid] + dx, data.rects[rid + 1] + dy, data.rects[rid + 2], data.rects[rid + 3]);

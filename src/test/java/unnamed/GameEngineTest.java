@@ -71,6 +71,8 @@ public class GameEngineTest {
 
         press(Canvas.FIRE);
         assertEquals(0xFF00, rgb(paint(engine), GameEngine.ANIMATION_X - 2, GameEngine.ANIMATION_Y + 5));
+        press(Canvas.FIRE);
+        assertEquals(0, rgb(paint(engine), GameEngine.ANIMATION_X - 2, GameEngine.ANIMATION_Y + 5));
         platform.startApp();
     }
 
