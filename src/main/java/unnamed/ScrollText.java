@@ -61,8 +61,8 @@ public final class ScrollText {
         int length = chars.length;
         for(int i = 0; i < length; i ++) {
             char c = chars[i];
-            // a newline or the letter 'n' ends the current line
-            if(c != '\n' && c != 'n') {
+            // a newline ends the current line
+            if(c != '\n') {
                 line.append(c);
                 if(font.stringWidth(line.toString()) >= maxWidth) {
                     // too wide: drop the character and start it on the next line
