@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static unnamed.Emulator.blank;
 import static unnamed.Emulator.field;
 import static unnamed.Emulator.rgb;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -31,11 +31,8 @@ public class AnimationTest {
     }
 
     private static Image draw(Animation animation) {
-        Image image = Image.createImage(100, 100);
-        Graphics g = image.getGraphics();
-        g.setColor(0);
-        g.fillRect(0, 0, 100, 100);
-        animation.draw(g, 0, 50, 50, true);
+        Image image = blank(100, 100);
+        animation.draw(image.getGraphics(), 0, 50, 50, true);
         return image;
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -24,6 +25,15 @@ final class Emulator {
     static Image paint(GameEngine engine) {
         Image image = Image.createImage(engine.getWidth(), engine.getHeight());
         engine.paint(image.getGraphics());
+        return image;
+    }
+
+    /** A black off-screen image: new mutable images start white. */
+    static Image blank(int width, int height) {
+        Image image = Image.createImage(width, height);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
         return image;
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.Emulator.blank;
 import static unnamed.Emulator.field;
 import static unnamed.Emulator.rgb;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -29,11 +29,8 @@ public class ScrollTextTest {
 
     /** 1 where the up arrow, then the down arrow is painted, else 0. */
     private String arrows() {
-        Image image = Image.createImage(100, 60);
-        Graphics g = image.getGraphics();
-        g.setColor(0);
-        g.fillRect(0, 0, 100, 60);
-        text.paint(g);
+        Image image = blank(100, 60);
+        text.paint(image.getGraphics());
         return (rgb(image, 46, 6) & 1) + "" + (rgb(image, 46, 42) & 1);
     }
 
