@@ -32,17 +32,22 @@ final class MidiPlayer {
         release();
         if(path == null) return;
         this.loopCount = loop;
+        InputStream stream = getClass().getResourceAsStream(path);
         try {
-            InputStream stream = getClass().getResourceAsStream(path);
             player = Manager.createPlayer(stream, "audio/midi");
             player.realize();
             player.prefetch();
             player.setLoopCount(loopCount);
-            stream.close();
         } catch(IOException e) {
             e.printStackTrace();
         } catch(MediaException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // The player stays null if it could not be created, and start is attempted only when one

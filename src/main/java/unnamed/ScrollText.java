@@ -132,7 +132,7 @@ public final class ScrollText {
         }
     }
 
-    public final void scrollDown() {
+    public final synchronized void scrollDown() {
         // Because bottomLine is exclusive, scrolling stops when the last line is visible.
         if(bottomLine < lines.size()) {
             topLine ++;
