@@ -87,11 +87,11 @@ public final class Animation {
 
         for(int i = 0; i < data.partCounts[pose]; i ++) {
             partId = data.partOffsets[pose] + i;
-            int x = dx + data.vertices[partId * 3];
-            int y = dy + data.vertices[partId * 3 + 1];
-            // Each vertex is 3 shorts: x, y and a region index. Each region is 6 shorts: image id,
+            int x = dx + data.parts[partId * 3];
+            int y = dy + data.parts[partId * 3 + 1];
+            // Each part is 3 shorts: x, y and a region index. Each region is 6 shorts: image id,
             // source x, y, width, height and transform.
-            offset = data.vertices[partId * 3 + 2] * 6;
+            offset = data.parts[partId * 3 + 2] * 6;
             short trans = data.regions[offset + 5];
             imageId = data.regions[offset];
             currentImage = data.images[imageId];

@@ -14,7 +14,7 @@ final class AnimationData {
     short[] regions;
     short[] partOffsets;
     byte[] partCounts;
-    short[] vertices;
+    short[] parts;
     byte[] rectCounts;
     short[] rectOffsets;
     short[] rects;
@@ -27,8 +27,8 @@ final class AnimationData {
     private String basePath;
 
     static AnimationData load(String path, String basePath) {
-        AnimationData data;
-        (data = new AnimationData()).basePath = basePath;
+        AnimationData data = new AnimationData();
+        data.basePath = basePath;
 
         data.reader = new ResourceReader(path);
 
@@ -42,32 +42,29 @@ final class AnimationData {
                 // starting at its current position and bounded by the section length.
                 case -96:
                     // image file names
-                    short len = sectionLength;
-                    AnimationData self = data;
-
-                    ByteArrayInputStream bais = new ByteArrayInputStream(self.reader.buffer, self.reader.position, len);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(data.reader.buffer, data.reader.position,
+                            sectionLength);
                     DataInputStream dis = new DataInputStream(bais);
 
                     try {
                         byte nameCount = dis.readByte();
-                        self.imageNames = new String[nameCount];
-                        self.images = new Image[nameCount];
-                        for(byte j = 0; j < nameCount; j = (byte) (j + 1)) {
-                            String name = dis.readUTF();
-                            self.imageNames[j] = name;
-                            GameEngine.getInstance().log(self.imageNames[j]);
+                        data.imageNames = new String[nameCount];
+                        data.images = new Image[nameCount];
+                        for(byte j = 0; j < nameCount; j ++) {
+                            data.imageNames[j] = dis.readUTF();
+                            GameEngine.getInstance().log(data.imageNames[j]);
                         }
                         for(int j = 0; j < nameCount; j ++) {
                             // Each image is loaded from basePath followed by its name, in the same
                             // order as the names, so region image ids index this array.
-                            self.images[j] = ResourceManager.loadImage(self.basePath + self.imageNames[j]);
+                            data.images[j] = ResourceManager.loadImage(data.basePath + data.imageNames[j]);
                         }
                         bais.close();
                         dis.close();
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
-                    self.reader.skip(len);
+                    data.reader.skip(sectionLength);
                     break;
                 case -95:
                     readRegions(data);
@@ -80,7 +77,7 @@ final class AnimationData {
                     break;
                 default:
                     // Unknown sections are skipped by their declared length.
-                    data.reader.skip((short) sectionLength);
+                    data.reader.skip(sectionLength);
             }
         }
 
@@ -102,11 +99,9 @@ final class AnimationData {
             // unsigned bytes. The remaining fields are always unsigned bytes, from 0 to 255.
             if(((i % 6) == 1) || ((i % 6) == 2)) {
                 if(wideCoord) {
-                    short rv = data.reader.readShort();
-                    data.regions[i] = rv;
+                    data.regions[i] = data.reader.readShort();
                 } else {
-                    short rv = (short) (data.reader.readByte() & 0xFF);
-                    data.regions[i] = rv;
+                    data.regions[i] = (short) (data.reader.readByte() & 0xFF);
                 }
             } else {
                 data.regions[i] = (short) (data.reader.readByte() & 0xFF);
@@ -116,25 +111,25 @@ final class AnimationData {
 
     private static void readParts(AnimationData data) {
 
-        // The per-pose table comes first, then the vertex table and the rect table, each preceded
+        // The per-pose table comes first, then the part table and the rect table, each preceded
         // by its element count.
-        short partCount = data.reader.readShort();
-        data.partCounts = new byte[partCount];
-        data.partOffsets = new short[partCount];
-        data.rectCounts = new byte[partCount];
-        data.rectOffsets = new short[partCount];
-        for(int i = 0; i < partCount; i ++) {
+        short poseCount = data.reader.readShort();
+        data.partCounts = new byte[poseCount];
+        data.partOffsets = new short[poseCount];
+        data.rectCounts = new byte[poseCount];
+        data.rectOffsets = new short[poseCount];
+        for(int i = 0; i < poseCount; i ++) {
             data.partOffsets[i] = data.reader.readShort();
             data.partCounts[i] = data.reader.readByte();
             data.rectOffsets[i] = data.reader.readShort();
             data.rectCounts[i] = data.reader.readByte();
         }
 
-        data.vertices = new short[data.reader.readShort() * 3];
-        for(int i = 0; i < data.vertices.length; i += 3) {
-            data.vertices[i] = data.reader.readShort();
-            data.vertices[i + 1] = data.reader.readShort();
-            data.vertices[i + 2] = data.reader.readShort();
+        data.parts = new short[data.reader.readShort() * 3];
+        for(int i = 0; i < data.parts.length; i += 3) {
+            data.parts[i] = data.reader.readShort();
+            data.parts[i + 1] = data.reader.readShort();
+            data.parts[i + 2] = data.reader.readShort();
         }
 
         data.rects = new short[data.reader.readShort() * 5];
@@ -150,10 +145,10 @@ final class AnimationData {
 
     private static void readFrames(AnimationData data) {
         // Each sequence is a start index into frameIndices and a length.
-        short frameCount = data.reader.readShort();
-        data.frameStarts = new short[frameCount];
-        data.frameCounts = new short[frameCount];
-        for(int i = 0; i < frameCount; i ++) {
+        short sequenceCount = data.reader.readShort();
+        data.frameStarts = new short[sequenceCount];
+        data.frameCounts = new short[sequenceCount];
+        for(int i = 0; i < sequenceCount; i ++) {
             data.frameStarts[i] = data.reader.readShort();
             data.frameCounts[i] = data.reader.readShort();
         }
