@@ -23,7 +23,7 @@ public final class ScrollText {
     public ScrollText(int x, int y, int width, int height) {
         lines = new Vector();
         color = 0xFFFFFF;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         paddingX = 10;
         paddingY = 10;
         this.width = width;
