@@ -34,7 +34,7 @@ public final class Main extends MIDlet {
         game.pause();
     }
 
-    protected final void destroyApp(boolean b) throws MIDletStateChangeException {
+    protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         // Tells the platform first, then waits one second before dropping the engine reference.
         notifyDestroyed();
 
